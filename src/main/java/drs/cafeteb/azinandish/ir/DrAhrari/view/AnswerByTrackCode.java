@@ -1,0 +1,6 @@
+package drs.cafeteb.azinandish.ir.DrAhrari.view;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class AnswerByTrackCode extends AppCompatActivity {
+}
