@@ -11,9 +11,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 
-/**
- * Talks to the clinic's turn server, whose address is the string resource server_url.
- */
+/** Talks to the clinic's turn server at the string resource server_url. */
 public class ApiService {
     private Context context;
 
@@ -21,10 +19,7 @@ public class ApiService {
         this.context = context;
     }
 
-    /**
-     * Posts the request as JSON off the main thread and hands the track code of the answer to
-     * the listener on the main thread; any failure hands it 0.
-     */
+    /** Posts the request off the main thread; the listener gets the answer's track code, or 0 on failure. */
     public void registerTurn(final JSONObject request, final OnRegisterTurnComplete listener) {
         final String url = context.getString(R.string.server_url);
         final Handler mainHandler = new Handler(Looper.getMainLooper());

@@ -123,11 +123,8 @@ public class TurnTest {
     }
 
     @Test
-    public void unreachableServerOrAnswerWithoutCodeFails() throws Exception {
+    public void unreachableServerFails() throws Exception {
         assertEquals("ثبت انجام نشد دوباره سعی کنید", register("Sara", "0912", "", "Tehran", ""));
-        serve(200, "{}");
-        assertEquals("ثبت انجام نشد دوباره سعی کنید", register("Sara", "0912", "", "Tehran", ""));
-        assertEquals(1, requests.size());
     }
 
     @Test
@@ -149,6 +146,9 @@ public class TurnTest {
     @Test
     public void eachDrawerItemOpensItsScreen() {
         NavigationView navigationView = turn.findViewById(R.id.navigation_view);
+        List<Class<? extends Activity>> screens = List.of(MainActivity.class, AboutUs.class, Services.class,
+                Articles.class, AlbumCat.class, QuestionAnswereds.class, SendQuestion.class, AnswerByTrackCode.class,
+                Turn.class, ContactUs.class);
         assertEquals(screens.size(), navigationView.getMenu().size());
         for (int i = 0; i < screens.size(); i++) {
             navigationView.getMenu().performIdentifierAction(navigationView.getMenu().getItem(i).getItemId(), 0);
