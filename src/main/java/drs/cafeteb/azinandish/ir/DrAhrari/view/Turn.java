@@ -100,42 +100,35 @@ public class Turn extends AppCompatActivity {
                         necessary = false;
                         mobileEditText.setError("لطفا شماره موبایل را وارد کنید");
                     } else {
-                        necessary = true;
                         requestJsonObject.put("mobile_number", mobileEditText.getText().toString());
                     }
                     // Email is optional. When it is empty the "email" key is left out of the
                     // request instead of being sent blank.
-                    if (emailEditText.getText().toString().equalsIgnoreCase("")) {
-                        necessary = true; }
-                    else {
-                        necessary = true;
+                    if (!emailEditText.getText().toString().equalsIgnoreCase("")) {
                         requestJsonObject.put("email", emailEditText.getText().toString());
                     }
                     if (cityEditText.getText().toString().equalsIgnoreCase("")) {
                         necessary = false;
                         cityEditText.setError("لطفا شهر را وارد کنید");
                     } else {
-                        necessary = true;
                         requestJsonObject.put("city", cityEditText.getText().toString());
                     }
                     // Description is optional in the same way. The "description" key is present
                     // only when text was entered.
-                    if (descEditText.getText().toString().equalsIgnoreCase("")) {
-                        necessary = true; }
-                    else {
-                        necessary = true;
+                    if (!descEditText.getText().toString().equalsIgnoreCase("")) {
                         requestJsonObject.put("description", descEditText.getText().toString());
                     }
                     // Every request carries the same user_id, taken from Global_User_Id, whatever
                     // was entered in the form.
                     requestJsonObject.put("user_id", Global_User_Id);
+                    if (necessary == false)
+                    {
+                        Toast.makeText(Turn.this, "لطفا موارد ضروری را وارد نمایید", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     apiservice.registerTurn(requestJsonObject, new ApiService.OnRegisterTurnComplete() {
                         @Override
                         public void onRegister(int track) {
-                            if (necessary == false)
-                            {
-                                Toast.makeText(Turn.this, "لطفا موارد ضروری را وارد نمایید", Toast.LENGTH_LONG).show();
-                            }
                             // A track code of 0 means the registration failed. Any other value is
                             // passed on as text, so 5731 becomes "5731" under the extra key
                             // "TrackCode", and the track-code screen has to read it with that same

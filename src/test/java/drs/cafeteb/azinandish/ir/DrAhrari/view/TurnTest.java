@@ -113,13 +113,14 @@ public class TurnTest {
     }
 
     @Test
-    public void emptyRequiredFieldShowsItsErrorAndKeepsTheForm() throws Exception {
-        serve(400, "{}");
-        assertEquals("ثبت انجام نشد دوباره سعی کنید", register("Sara", "", "", "Tehran", ""));
+    public void emptyRequiredFieldShowsItsErrorSendsNothingAndKeepsTheForm() throws Exception {
+        serve(200, "{\"track_code\": 573%d}");
+        assertEquals("لطفا موارد ضروری را وارد نمایید", register("Sara", "", "", "Tehran", ""));
         assertEquals("لطفا شماره موبایل را وارد کنید", field(R.id.text_mobileNumber).getError().toString());
         assertNull(field(R.id.text_city).getError());
-        assertFalse(requests.get(0).contains("mobile_number"));
         assertEquals("Sara", field(R.id.text_fullName).getText().toString());
+        // The first request to reach the server is the corrected one.
+        assertEquals("5731", register("Sara", "0912", "", "Tehran", ""));
     }
 
     @Test
