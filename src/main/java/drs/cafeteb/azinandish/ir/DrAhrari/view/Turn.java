@@ -134,8 +134,7 @@ public class Turn extends AppCompatActivity {
                             // "TrackCode", and the track-code screen has to read it with that same
                             // key.
                             if (track != 0) {
-                                int trackInt = track;
-                                String trackCode = Integer.toString(trackInt);
+                                String trackCode = Integer.toString(track);
                                 Intent i = new Intent(Turn.this, ShowQuestionTrackCode.class);
                                 i.putExtra("TrackCode", trackCode);
                                 startActivity(i);
